@@ -648,11 +648,13 @@ public class ViewARMainActivity extends ViewARBaseActivity {
             mVuforiaLicense = ViewARAndroidBridge.getLicenseForTrackerProvider(trackerName);
             mQCARProvider = new ViewARVuforiaProvider(this);
             mQCARProvider.initializeVuforia(mVuforiaLicense);
+            mVuforiaIsActive = true;
         } else if (trackerName.equals("Wikitude")) {
             if (staticApplicationContext != null) {
                 mWikitudePoviderInitialized = true;
                 String license = ViewARAndroidBridge.getLicenseForTrackerProvider(trackerName);
                 mWikitudeProvider = new ViewARWikitudeProvider(mApplicationContext, mActivityContext, this, license);
+                mWikitudeIsActive = true;
             } else {
                 Log.w("VR", "==> Wikitude TrackerProvider not created: staticApplicationContext is null.");
             }
@@ -1055,11 +1057,20 @@ public class ViewARMainActivity extends ViewARBaseActivity {
     }
 
     public boolean openLocalHtmlSite(String url) {
-        throw new java.lang.AssertionError("Not implemented yet");
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mWebview.setVisibility(View.VISIBLE);
+                mWebview.bringToFront();
+            }
+        });
+        startWebView(url, false);
+        return true;
     }
 
     public boolean addModelClicked() {
-        throw new java.lang.AssertionError("Not implemented yet");
+        addVisualizerPageToBackstack();
+        return openLocalHtmlSite(mPageForAddModel);
     }
 
     @Override
@@ -1350,7 +1361,7 @@ public class ViewARMainActivity extends ViewARBaseActivity {
             List<String> parameters = uri.getPathSegments();
 
             for (String key : parameters) {
-                String[] uriData = key.split(":");
+                String[] uriData = key.split(":", 2);
                 items.put(uriData[0], uriData[1]);
             }
 

@@ -499,7 +499,7 @@ public class ViewARWebActivity extends ViewARBaseActivity {
                     ViewARAndroidBridge.prepareAppResources();
                     ViewARAndroidBridge.prepareAppFiles();
                     if (mOpenWithQrcode) {
-                        startViewarWithModel(mQrCodeModelId, mQrCodeModelVersion, "Model", "");
+                        startViewarWithModel(mQrCodeModelId, mQrCodeModelVersion, "", "Model");
 
                         if (mBackPages == null) {
                             mBackPages.add(mLoadUrlValue);
@@ -676,7 +676,7 @@ public class ViewARWebActivity extends ViewARBaseActivity {
         }
 
 
-        if (null != bundle && mOpenWithQrcode == false && null != bundle.getString("backToMainapp") && null != bundle.getString(PARAM_BACKTOADDMODELPAGE) && null != bundle.getString(PARAM_PAGETOLOAD)) {
+        if (null != bundle && mOpenWithQrcode == false && (null != bundle.getString("backToMainapp") || null != bundle.getString(PARAM_BACKTOADDMODELPAGE) || null != bundle.getString(PARAM_PAGETOLOAD))) {
             mIsLoadingHtml = false;
             //Switch back to add-model page
             if (null != bundle.getString("backToMainapp")) {
@@ -735,8 +735,8 @@ public class ViewARWebActivity extends ViewARBaseActivity {
             String lastUrlFromPrefs = "";
             if (mBackPages.size() >= index) {
                 lastUrlFromPrefs = mBackPages.get(index - 1);
-                for (int i = 0; i < index - 1; i++) {
-                    mBackPages.remove(index - 1);
+                for (int i = mBackPages.size(); i > index; i--) {
+                    mBackPages.remove(index);
                 }
                 startWebView(lastUrlFromPrefs, true);
             }

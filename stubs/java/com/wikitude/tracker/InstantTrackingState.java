@@ -1,0 +1,7 @@
+// Stand-in for the closed Wikitude SDK, for running this project without it.
+package com.wikitude.tracker;
+
+public enum InstantTrackingState {
+    Initializing,
+    Tracking
+}

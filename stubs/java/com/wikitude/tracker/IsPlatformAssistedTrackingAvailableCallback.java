@@ -1,0 +1,6 @@
+// Stand-in for the closed Wikitude SDK, for running this project without it.
+package com.wikitude.tracker;
+
+public interface IsPlatformAssistedTrackingAvailableCallback {
+    void onAvailabilityChanged(SmartAvailability availability);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the closed Wikitude SDK, for running this project without it.
+package com.wikitude.tracker;
+
+public class TargetCollectionResource {
+    final String mUri;
+
+    TargetCollectionResource(String uri) {
+        mUri = uri;
+    }
+}
