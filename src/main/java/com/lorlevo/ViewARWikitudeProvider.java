@@ -93,9 +93,8 @@ public class ViewARWikitudeProvider implements InstantTrackerListener, ImageTrac
 	}
 
 	public void onResume() {
-		// This assigns one less than the texture id created at start-up. The next update pushes
-		// that value to the camera manager before the SDK renders.
-		mVideoTextureId = mInitialVideoTextureId - 1;
+		// The next update pushes the texture id created at start-up to the camera manager again.
+		mVideoTextureId = mInitialVideoTextureId;
 
 		mWikitudeSDK.onResume();
 	}
@@ -537,7 +536,6 @@ public class ViewARWikitudeProvider implements InstantTrackerListener, ImageTrac
 		// The key stays in the map with a null value, so getModelViewMatrix returns null for a
 		// lost target instead of a stale pose.
 		mImageMatrices.replace(imageTarget.getName(), null);
-		mIsImageTracking = false;
 	}
 
 	@Override

@@ -71,8 +71,8 @@ public class Platform {
             // Take the extension from the last dot in the path, default to .png.
             int extBeg = urlpath.lastIndexOf(".");
             String ext = new String(".png");
-            // A dot at index 0 or no dot keeps the .png default.
-            if (extBeg > 0)
+            // No dot in the last path segment keeps the .png default.
+            if (extBeg > urlpath.lastIndexOf("/"))
                 ext = urlpath.substring(extBeg);
 
             Log.v(TAG,urlpath+" Loading Bitmap with ext:"+ext);
