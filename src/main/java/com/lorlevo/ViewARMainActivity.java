@@ -212,7 +212,7 @@ public class ViewARMainActivity extends ViewARBaseActivity {
         if (page.equals("visualizer.activity")) {
             redirectToViewar();
         } else
-            startWebView(page, true);
+            loadUrl(page);
     }
     
     public void redirectToViewar() {

@@ -87,6 +87,8 @@ public class ViewARWebActivity extends ViewARBaseActivity {
 
     static final int SET_WEBVIEW_MESSAGE = 1;
 
+    static WeakReference<ViewARBaseActivity> mActivityPointer;
+
     private boolean mOpenWithQrcode;
 
     /**
