@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.webkit.WebView;
 
 import java.io.File;
@@ -12,6 +16,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 
 /**
  * The host's part in runs and tests: files the engine would find, the page load that a real
@@ -36,6 +41,21 @@ final class Host {
     /** The page reports that it has loaded completely. */
     static void pageLoaded(WebView web) {
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+    }
+
+    /** The device creates the AR view's surface: the host's fake holder has none of its own. */
+    static void surfaceCreated(Activity activity) {
+        SurfaceView view = activity.findViewById(R.id.viewARMainSurfaceView);
+        Surface surface = new Surface(new SurfaceTexture(0));
+        SurfaceHolder holder = new FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+        for (SurfaceHolder.Callback c : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(holder);
+        }
     }
 
     /** Runs what is due on the main looper; a render loop that posts itself is cut off. */

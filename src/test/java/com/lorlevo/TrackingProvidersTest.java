@@ -8,12 +8,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
-import android.graphics.SurfaceTexture;
 import android.os.Binder;
 import android.os.Bundle;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
 import com.wikitude.common.rendering.RenderExtension;
 import com.wikitude.tracker.ImageTarget;
@@ -38,7 +34,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,12 +102,7 @@ public class TrackingProvidersTest {
 
     // The host's part: the surface a device creates for the AR view, then the page load.
     private void arView() throws Exception {
-        SurfaceView view = act.findViewById(R.id.viewARMainSurfaceView);
-        Surface surface = new Surface(new SurfaceTexture(0));
-        SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
-            @Override public Surface getSurface() { return surface; }
-        };
-        for (SurfaceHolder.Callback c : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(holder);
+        Host.surfaceCreated(act);
         Host.pageLoaded(Host.webView(act, "viewARMainSplashView"));
         assertTrue(Host.until(() -> frames() > 2));
     }
