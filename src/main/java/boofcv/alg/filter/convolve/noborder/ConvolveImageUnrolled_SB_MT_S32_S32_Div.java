@@ -14,23 +14,18 @@ public class ConvolveImageUnrolled_SB_MT_S32_S32_Div {
     static void _lambda$horizontal5$1(final GrayS32 output, final int radius, final GrayS32 input, final int width,
             final int[] dataSrc, final int k0, final int k1, final int k2, final int k3, final int k4,
             final int[] dataDst, final int halfDivisor, final int divisor, final int y) {
-        final int[] kernel = {k0, k1, k2, k3, k4};
-        int indexDst = output.startIndex + y*output.stride + radius;
-        final int indexRow = input.startIndex + y*input.stride - radius;
-        for (int x = radius; x < width - radius; x++) {
-            int total = 0;
-            for (int k = 0; k < kernel.length; k++) {
-                total += dataSrc[indexRow + x + k]*kernel[k];
-            }
-            dataDst[indexDst++] = (total + halfDivisor)/divisor;
-        }
+        horizontal(output, radius, input, width, dataSrc, new int[]{k0, k1, k2, k3, k4}, dataDst, halfDivisor, divisor, y);
     }
 
     static void _lambda$horizontal7$2(final GrayS32 output, final int radius, final GrayS32 input, final int width,
             final int[] dataSrc, final int k0, final int k1, final int k2, final int k3, final int k4,
             final int k5, final int k6, final int[] dataDst, final int halfDivisor, final int divisor,
             final int y) {
-        final int[] kernel = {k0, k1, k2, k3, k4, k5, k6};
+        horizontal(output, radius, input, width, dataSrc, new int[]{k0, k1, k2, k3, k4, k5, k6}, dataDst, halfDivisor, divisor, y);
+    }
+
+    private static void horizontal(final GrayS32 output, final int radius, final GrayS32 input, final int width,
+            final int[] dataSrc, final int[] kernel, final int[] dataDst, final int halfDivisor, final int divisor, final int y) {
         int indexDst = output.startIndex + y*output.stride + radius;
         final int indexRow = input.startIndex + y*input.stride - radius;
         for (int x = radius; x < width - radius; x++) {

@@ -15,23 +15,18 @@ public class ConvolveImageUnrolled_SB_MT_U16_I16_Div {
     static void _lambda$horizontal5$1(final GrayI16 output, final int radius, final GrayU16 input, final int width,
             final short[] dataSrc, final int k0, final int k1, final int k2, final int k3, final int k4,
             final short[] dataDst, final int halfDivisor, final int divisor, final int y) {
-        final int[] kernel = {k0, k1, k2, k3, k4};
-        int indexDst = output.startIndex + y*output.stride + radius;
-        final int indexRow = input.startIndex + y*input.stride - radius;
-        for (int x = radius; x < width - radius; x++) {
-            int total = 0;
-            for (int k = 0; k < kernel.length; k++) {
-                total += (dataSrc[indexRow + x + k] & 0xFFFF)*kernel[k];
-            }
-            dataDst[indexDst++] = (short)((total + halfDivisor)/divisor);
-        }
+        horizontal(output, radius, input, width, dataSrc, new int[]{k0, k1, k2, k3, k4}, dataDst, halfDivisor, divisor, y);
     }
 
     static void _lambda$horizontal7$2(final GrayI16 output, final int radius, final GrayU16 input, final int width,
             final short[] dataSrc, final int k0, final int k1, final int k2, final int k3, final int k4,
             final int k5, final int k6, final short[] dataDst, final int halfDivisor, final int divisor,
             final int y) {
-        final int[] kernel = {k0, k1, k2, k3, k4, k5, k6};
+        horizontal(output, radius, input, width, dataSrc, new int[]{k0, k1, k2, k3, k4, k5, k6}, dataDst, halfDivisor, divisor, y);
+    }
+
+    private static void horizontal(final GrayI16 output, final int radius, final GrayU16 input, final int width,
+            final short[] dataSrc, final int[] kernel, final short[] dataDst, final int halfDivisor, final int divisor, final int y) {
         int indexDst = output.startIndex + y*output.stride + radius;
         final int indexRow = input.startIndex + y*input.stride - radius;
         for (int x = radius; x < width - radius; x++) {
