@@ -7,8 +7,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Shared state of the main and the web activity: the page back stack, the add-model page and the
- * activity that is shown now.
+ * Shared state of the main and the web activity: the page back stack, the add-model page, and
+ * the main activity's pointer (the web activity keeps its own).
  */
 public class ViewARBaseActivity extends Activity {
 
