@@ -948,7 +948,7 @@ public class ViewARMainActivity extends ViewARBaseActivity {
         String subjectString = ViewARAndroidBridge.getCustomMailSubject();
         intent.putExtra(Intent.EXTRA_SUBJECT, !subjectString.equals("") ? subjectString : "ViewAR-Snapshot");
         String body = ViewARAndroidBridge.getCustomMailText();
-        intent.putExtra(Intent.EXTRA_TEXT, subjectString.equals("") ? "Check out my Augmented Lifestyle!" : body);
+        intent.putExtra(Intent.EXTRA_TEXT, body.equals("") ? "Check out my Augmented Lifestyle!" : body);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         try {
             startActivity(Intent.createChooser(intent, "Send mail..."));

@@ -162,8 +162,9 @@ public class ViewARTextProvider implements RecognitionListener {
             case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
                 Log.v(TAG, "onError: ERROR_RECOGNIZER_BUSY");
                 mRecognizer.stopListening();
-                // The recognizer is destroyed and then used again at once.
+                // The busy recognizer is destroyed and built again before listening resumes.
                 mRecognizer.destroy();
+                initializeRecognizer(ViewARMainActivity.mActivityPointer.get());
                 mRecognizer.startListening(mRecognizerIntent);
                 break;
             case SpeechRecognizer.ERROR_SERVER:

@@ -5,6 +5,7 @@ import static android.hardware.Sensor.TYPE_MAGNETIC_FIELD;
 import static android.hardware.Sensor.TYPE_ROTATION_VECTOR;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -191,9 +192,15 @@ public class EngineInputTest {
         rec.triggerOnResults(results);
         rec.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
         rec.triggerOnError(SpeechRecognizer.ERROR_SPEECH_TIMEOUT);
+        SpeechRecognizer busy = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        rec.triggerOnError(SpeechRecognizer.ERROR_RECOGNIZER_BUSY);
+        assertNotSame(busy, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        rec = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        rec.triggerOnResults(results);
         text.pause();
         text.pause();
-        assertEquals(List.of("start", "onText 42 hallo welt", "start", "start", "start", "cancel", "stop"), calls);
+        assertEquals(List.of("start", "onText 42 hallo welt", "start", "start", "start", "stop", "start",
+                "onText 42 hallo welt", "start", "cancel", "stop"), calls);
     }
 
     @Test

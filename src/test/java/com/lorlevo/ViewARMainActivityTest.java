@@ -283,8 +283,10 @@ public class ViewARMainActivityTest {
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals(frames + 2, count("renderOneFrame"));
         SurfaceView view = act.findViewById(R.id.viewARMainSurfaceView);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 200f, 0));
-        assertTrue(engine().contains("onTouchEvent[0, 100.0, 200.0]"));
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        act.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 40f, at[1] + 120f, 0));
+        assertTrue(engine().contains("onTouchEvent[0, 40.0, 120.0]"));
         act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
         assertTrue(engine().contains("onKeyEvent[29, 97, true]"));
         newIntent(new Intent().putExtra("modelId", "m1").putExtra("modelVersion", "2")
@@ -358,7 +360,9 @@ public class ViewARMainActivityTest {
         assertArrayEquals(new String[]{"a@x.org"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertArrayEquals(new String[]{"c@x.org"}, mail.getStringArrayExtra(Intent.EXTRA_CC));
         assertArrayEquals(new String[]{"b@x.org"}, mail.getStringArrayExtra(Intent.EXTRA_BCC));
-        assertEquals(Uri.parse("content://com.lorlevo" + shot.getPath()), mail.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
+        Uri attached = mail.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+        assertEquals(Uri.parse("content://com.lorlevo/files/ViewarRoot/shot.png"), attached);
+        assertEquals(5, act.getContentResolver().openInputStream(attached).readAllBytes().length);
     }
 
     @Test
@@ -370,14 +374,19 @@ public class ViewARMainActivityTest {
         assertArrayEquals(new String[]{"a@x.org"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("message/rfc822", mail.getType());
         assertNull(mail.getExtras().get(Intent.EXTRA_STREAM));
-        ViewARAndroidBridge.customMailSubject = "Sub";
         ViewARAndroidBridge.customMailText = "Text";
         act.shareScreenshot(Uri.parse("content://x/1.jpg"));
         assertEquals(Uri.parse("content://x/1.jpg"), chooser().getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
         act.sendScreenshot("/x/1.jpg");
         mail = chooser();
-        assertEquals("Sub", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("ViewAR-Snapshot", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Text", mail.getStringExtra(Intent.EXTRA_TEXT));
+        ViewARAndroidBridge.customMailSubject = "Sub";
+        ViewARAndroidBridge.customMailText = "";
+        act.sendScreenshot("/x/1.jpg");
+        mail = chooser();
+        assertEquals("Sub", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Check out my Augmented Lifestyle!", mail.getStringExtra(Intent.EXTRA_TEXT));
         shadowOf((Application) app).checkActivities(true);
         assertFalse(act.sendEmail("{}"));
         assertEquals("There are no email clients installed.", ShadowToast.getTextOfLatestToast());

@@ -51,9 +51,9 @@ public class Platform {
             }
         }
         catch (IOException e ) {
-           // The error is only logged, and the path is still returned even when the download
-           // failed or wrote a partial file.
+           // A failed download returns null, so no earlier file of the same name is taken for it.
            e.printStackTrace();
+           return null;
         }
 
         Log.v(TAG, urlpath+" downloaded to "+ file.toString());

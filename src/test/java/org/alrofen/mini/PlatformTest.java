@@ -68,6 +68,7 @@ public class PlatformTest {
         png = out.toByteArray();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", x -> { x.sendResponseHeaders(200, png.length); x.getResponseBody().write(png); x.close(); });
+        server.createContext("/gone", x -> { x.sendResponseHeaders(404, -1); x.close(); });
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -95,7 +96,7 @@ public class PlatformTest {
     }
 
     @Test
-    public void downloadFileWritesIntoCacheEvenWhenRefused() throws Exception {
+    public void downloadFileWritesIntoCacheOrGivesNullWhenRefused() throws Exception {
         File cache = connect().getCacheDir();
         assertEquals(new File(cache, "d.bin").getPath(), Platform.downloadFile(url + "/d", "d.bin"));
         assertArrayEquals(png, Files.readAllBytes(new File(cache, "d.bin").toPath()));
@@ -105,7 +106,7 @@ public class PlatformTest {
         PrintStream old = System.err;
         System.setErr(new PrintStream(err, true));
         try {
-            assertEquals(new File(cache, "gone.bin").getPath(), Platform.downloadFile("http://127.0.0.1:" + closed + "/x", "gone.bin"));
+            assertNull(Platform.downloadFile("http://127.0.0.1:" + closed + "/x", "gone.bin"));
         } finally {
             System.setErr(old);
         }
@@ -136,6 +137,7 @@ public class PlatformTest {
         }
         assertTrue(new File(app.getCacheDir(), "tempBitmap.png").exists());
         assertTrue(new File(app.getCacheDir(), "tempBitmap.webp").exists());
+        assertNull(Platform.loadBitmap(url + "/gone.png"));
         ShadowBitmapFactory.setAllowInvalidImageData(false); // decode a missing file to null, as a device does
         assertNull(Platform.loadBitmap(file.getPath() + ".none"));
         assertNull(Platform.loadBitmap("none.png"));
