@@ -1057,14 +1057,9 @@ public class ViewARMainActivity extends ViewARBaseActivity {
     }
 
     public boolean openLocalHtmlSite(String url) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                mWebview.setVisibility(View.VISIBLE);
-                mWebview.bringToFront();
-            }
-        });
-        startWebView(url, false);
+        Intent i = new Intent(this, ViewARWebActivity.class);
+        i.putExtra(PARAM_PAGETOLOAD, url);
+        startActivityWithBackstack(i);
         return true;
     }
 

@@ -2,6 +2,7 @@ package com.lorlevo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,8 +17,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Starts the app as the launcher would (or by the link in -Dlaunch.uri) and prints what the
- * screen shows. -Dpreinstalled=false starts it without a pre-installed scenario config.
+ * Starts the activity that the launcher (or the link in -Dlaunch.uri) resolves to and prints
+ * what the screen shows. -Dpreinstalled=false starts it without a pre-installed scenario config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -31,10 +32,12 @@ public class AppStart {
         Intent intent = link.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        intent.setClass(RuntimeEnvironment.getApplication(), ViewARMainActivity.class);
-        ViewARMainActivity activity = Robolectric.buildActivity(ViewARMainActivity.class, intent).setup().get();
+        String target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        intent.setClassName(RuntimeEnvironment.getApplication(), target);
+        Activity activity = Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), intent).setup().get();
+        System.out.println("activity: " + target);
         ShadowActivity screen = shadowOf(activity);
-        WebView web = Host.webView(activity, "viewARMainSplashView");
+        WebView web = Host.webView(activity, activity instanceof ViewARWebActivity ? "viewARWebView" : "viewARMainSplashView");
         String shown = null;
         AlertDialog dialog = null;
         boolean loaded = false;
@@ -55,7 +58,7 @@ public class AppStart {
                 System.out.println("dialog: " + shadowOf(latest).getTitle() + " - " + shadowOf(latest).getMessage());
             }
             for (Intent started; (started = screen.getNextStartedActivity()) != null; ) {
-                System.out.println("started: " + started);
+                System.out.println("started: " + started + " " + started.getExtras());
             }
             Thread.sleep(20);
         }

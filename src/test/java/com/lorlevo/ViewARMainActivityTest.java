@@ -305,11 +305,28 @@ public class ViewARMainActivityTest {
         assertTrue(Host.until(() -> engine().contains("switchMode[VR]")));
         assertTrue(engine().contains("loadAssemblyPart[a1, 3, Assembly]"));
         assertEquals(0, count("forceLoadModel"));
+        ActivityController<ViewARWebActivity> page = null;
+        for (String model : new String[]{"m1", "m2"}) {
+            act.addModelClicked();
+            Intent i = shadowOf(act).getNextStartedActivity();
+            ctl.pause();
+            page = page == null ? Robolectric.buildActivity(ViewARWebActivity.class, i).setup() : page.newIntent(i).resume();
+            assertEquals(root + "picker.html", shadowOf(Host.webView(page.get(), "viewARWebView")).getLastLoadedUrl());
+            List<String> stack = page.get().mBackPages;
+            assertEquals(List.of("visualizer.activity", "picker.html"), stack.subList(stack.size() - 2, stack.size()));
+            Intent pick = inPage(page, "viewarui://start/withModel?id=" + model + "&version=2");
+            page.pause();
+            ctl.newIntent(pick).resume();
+            assertTrue(Host.until(() -> engine().contains("forceLoadModel[" + model + ", 2, Model, ]")));
+        }
         act.addModelClicked();
-        assertEquals(root + "picker.html", url());
-        assertEquals(View.VISIBLE, web.getVisibility());
-        assertTrue(click("viewarui://back"));
-        Host.runMainLooper();
+        ctl.pause();
+        page.newIntent(shadowOf(act).getNextStartedActivity()).resume();
+        List<String> under = new ArrayList<>(page.get().mBackPages.subList(0, page.get().mBackPages.size() - 2));
+        Intent back = inPage(page, "viewarui://back");
+        page.pause();
+        ctl.newIntent(back).resume();
+        assertEquals(under, act.mBackPages);
         assertEquals(View.GONE, web.getVisibility());
         act.closeArView();
         assertEquals(View.VISIBLE, web.getVisibility());
@@ -317,6 +334,27 @@ public class ViewARMainActivityTest {
         Host.install(app, ViewARAndroidBridge.SKIP_HOME_FILE);
         act.closeArView();
         assertTrue(act.isFinishing());
+    }
+
+    /** A link on the web activity's page; returns the activity that it starts. */
+    private static Intent inPage(ActivityController<ViewARWebActivity> page, String link) {
+        WebView w = Host.webView(page.get(), "viewARWebView");
+        assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, link));
+        return shadowOf(page.get()).getNextStartedActivity();
+    }
+
+    @Test
+    public void qrLinkResolvesToWebActivityThenLoadsModel() throws Exception {
+        arView();
+        ctl.pause();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("viewar://open/ids:m7/lang:en/version:4"));
+        String target = app.getPackageManager().resolveActivity(link, 0).activityInfo.name;
+        assertEquals(ViewARWebActivity.class.getName(), target);
+        ViewARWebActivity qr = Robolectric.buildActivity(ViewARWebActivity.class, link.setClassName(app, target)).setup().get();
+        Host.pageLoaded(Host.webView(qr, "viewARWebView"));
+        assertTrue(Host.until(() -> shadowOf(qr).peekNextStartedActivity() != null));
+        ctl.newIntent(shadowOf(qr).getNextStartedActivity()).resume();
+        assertTrue(Host.until(() -> engine().contains("forceLoadModel[m7, 4, Model, ]")));
     }
 
     // Job 6

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -195,17 +194,6 @@ public class ViewARWebActivityTest {
         open(i);
         assertEquals(inWeb("b.html"), url());
         assertEquals(List.of("a.html", "b.html"), act.mBackPages);
-    }
-
-    @Test
-    public void qrLinkStartsArViewWithModel() throws Exception {
-        Host.install(app, ViewARAndroidBridge.SCENARIO_CONFIG_FILE);
-        open(new Intent(Intent.ACTION_VIEW, Uri.parse("viewarsdk://open/ids:m7/lang:en/version:4")));
-        Host.pageLoaded(web);
-        Intent i = started();
-        is(ViewARMainActivity.class, i);
-        assertEquals(List.of("m7", "4", "Model", ""), List.of(i.getStringExtra("modelId"),
-                i.getStringExtra("modelVersion"), i.getStringExtra("modelType"), i.getStringExtra("targetContainerId")));
     }
 
     private void ram(long totalMb, Integer minMb) {
