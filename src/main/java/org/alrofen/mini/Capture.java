@@ -209,6 +209,10 @@ public class Capture  implements Camera.PreviewCallback {
             camera.release();
             camera = null;
         }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+            surfaceTexture = null;
+        }
         Log.d(TAG,"Camera stopped.");
     }
     

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -34,17 +35,20 @@ public class Platform {
             URL url = new URL(urlpath);
             HttpURLConnection urlConnection = (HttpURLConnection) url
                     .openConnection();
-            try {
-                InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-                OutputStream out = new FileOutputStream(file);
+            try (InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+                 OutputStream out = new FileOutputStream(file)) {
 
                 byte[] buffer = new byte[4096];
                 int n = 0;
+                long copied = 0;
                 // Stops when read returns 0 or less, which ends the copy at end of stream.
                 while ((n = in.read(buffer)) > 0) {
                     out.write(buffer, 0, n);
+                    copied += n;
                 }
-                out.close();
+                // A body that ends short of its declared length is a failed download.
+                if (urlConnection.getContentLengthLong() > copied)
+                    throw new IOException(urlpath + " ended after " + copied + " of " + urlConnection.getContentLengthLong() + " bytes");
             }
             finally {
                 urlConnection.disconnect();
@@ -62,18 +66,19 @@ public class Platform {
 
 
     static public Bitmap loadBitmap(String urlpath){
-        if (urlpath.startsWith("http://")) {
+        if (urlpath.startsWith("http://") || urlpath.startsWith("https://")) {
             // The caller wants a download. This only provides mechanism for downloading to the disk in the cache
             // directory, it doesn't keep track of any returned files, so the caller is taking whatever's returned as is.
 
             String outputFileName = "tempBitmap";
 
             // Take the extension from the last dot in the path, default to .png.
-            int extBeg = urlpath.lastIndexOf(".");
+            String path = Uri.parse(urlpath).getPath();
+            int extBeg = path.lastIndexOf(".");
             String ext = new String(".png");
             // No dot in the last path segment keeps the .png default.
-            if (extBeg > urlpath.lastIndexOf("/"))
-                ext = urlpath.substring(extBeg);
+            if (extBeg > path.lastIndexOf("/"))
+                ext = path.substring(extBeg);
 
             Log.v(TAG,urlpath+" Loading Bitmap with ext:"+ext);
 
@@ -92,6 +97,7 @@ public class Platform {
                 String assetRelativePath = urlpath.substring(13);
                 stream = context.getAssets().open(assetRelativePath, AssetManager.ACCESS_RANDOM);
                 bmp = BitmapFactory.decodeStream(stream);
+                stream.close();
             }
             else if (urlpath.startsWith("file://") || urlpath.startsWith("/")) {
                 if (urlpath.startsWith("file://")) {
@@ -105,6 +111,7 @@ public class Platform {
                 // Any other path is treated as relative to the assets root.
                 stream = context.getAssets().open(urlpath, AssetManager.ACCESS_RANDOM);
                 bmp = BitmapFactory.decodeStream(stream);
+                stream.close();
             }
 
             if (bmp == null)

@@ -29,6 +29,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,7 @@ public class PlatformTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", x -> { x.sendResponseHeaders(200, png.length); x.getResponseBody().write(png); x.close(); });
         server.createContext("/gone", x -> { x.sendResponseHeaders(404, -1); x.close(); });
+        server.createContext("/cut", x -> { x.sendResponseHeaders(200, png.length + 9); x.getResponseBody().write(png); x.close(); });
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -107,6 +109,7 @@ public class PlatformTest {
         System.setErr(new PrintStream(err, true));
         try {
             assertNull(Platform.downloadFile("http://127.0.0.1:" + closed + "/x", "gone.bin"));
+            assertNull(Platform.downloadFile(url + "/cut", "cut.bin"));
         } finally {
             System.setErr(old);
         }
@@ -132,11 +135,14 @@ public class PlatformTest {
             z.write(png);
         }
         ReflectionHelpers.callInstanceMethod(app.getAssets(), "addAssetPath", ReflectionHelpers.ClassParameter.from(String.class, apk.getPath()));
-        for (String path : new String[] {file.getPath(), "file://" + file.getPath(), "file://asset/t.png", "t.png", url + "/pic", url + "/pic.webp"}) {
+        for (String path : new String[] {file.getPath(), "file://" + file.getPath(), "file://asset/t.png", "t.png", url + "/pic", url + "/pic.webp", url + "/pic.jpg?v=1.2"}) {
             same(Platform.loadBitmap(path));
         }
         assertTrue(new File(app.getCacheDir(), "tempBitmap.png").exists());
         assertTrue(new File(app.getCacheDir(), "tempBitmap.webp").exists());
+        assertTrue(new File(app.getCacheDir(), "tempBitmap.jpg").exists());
+        assertNull(Platform.loadBitmap(url.replace("http:", "https:") + "/s.png"));
+        assertTrue(ShadowLog.getLogsForTag("Platform").stream().anyMatch(l -> l.msg.startsWith("https:")));
         assertNull(Platform.loadBitmap(url + "/gone.png"));
         ShadowBitmapFactory.setAllowInvalidImageData(false); // decode a missing file to null, as a device does
         assertNull(Platform.loadBitmap(file.getPath() + ".none"));
