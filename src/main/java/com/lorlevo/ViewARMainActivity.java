@@ -186,6 +186,7 @@ public class ViewARMainActivity extends ViewARBaseActivity {
     private Activity activity;
     private ViewARVisionLibProvider mVisionLibProvider;
 
+    private boolean mTangoServiceBound = false;
     ServiceConnection mTangoServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
@@ -245,6 +246,17 @@ public class ViewARMainActivity extends ViewARBaseActivity {
     @Override
     protected void onDestroy() {
         ViewARAndroidBridge.setMainActivityContext(null);
+
+        if (mTangoServiceBound) {
+            unbindService(mTangoServiceConnection);
+        }
+
+        if (mSensorInputProvider != null) {
+            mSensorInputProvider.unregisterSensorListeners();
+            if (mLocationManager != null) {
+                mLocationManager.removeUpdates(mSensorInputProvider);
+            }
+        }
 
         if (!mUseGoogleTango) {
             if (ViewARMainActivity.mVuforiaIsActive) {
@@ -576,7 +588,9 @@ public class ViewARMainActivity extends ViewARBaseActivity {
             @Override
             public void run() {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                mSensorInputProvider = new ViewARSensorInputProvider(mActivityPointer.get());
+                // One provider for the activity, so its sensor and location listeners are released once.
+                if (mSensorInputProvider == null)
+                    mSensorInputProvider = new ViewARSensorInputProvider(mActivityPointer.get());
 
                 handler = new Handler();
 
@@ -904,7 +918,9 @@ public class ViewARMainActivity extends ViewARBaseActivity {
         try {
             helper.copyFile(sourceFile, destinationFile);
         } catch (IOException e) {
+            // No copy, so no media entry.
             e.printStackTrace();
+            return;
         }
 
         File parentFile = destinationFile.getParentFile();
@@ -1187,6 +1203,7 @@ public class ViewARMainActivity extends ViewARBaseActivity {
                 }
                 // Bind to Tango-Service to trigger the service to run
                 if (bindService(tangoServiceIntent, mTangoServiceConnection, Context.BIND_AUTO_CREATE)) {
+                    mTangoServiceBound = true;
                     Log.d("VR", "bind successfull");
                 } else {
                     Log.e("VR", "Tango does not run as Android Service");
@@ -1292,6 +1309,10 @@ public class ViewARMainActivity extends ViewARBaseActivity {
         } else
             Log.e("MainActivity:onRequestPermissionsResult", "paused was false");
 
+        // An interrupted request delivers empty arrays: nothing was granted or denied.
+        if (grantResults.length == 0)
+            return;
+
         if (requestCode == PERMISSION_REQUEST_AUDIO) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mTextProvider.get().initializeRecognizer(this);
@@ -1357,13 +1378,14 @@ public class ViewARMainActivity extends ViewARBaseActivity {
 
             for (String key : parameters) {
                 String[] uriData = key.split(":", 2);
-                items.put(uriData[0], uriData[1]);
+                if (uriData.length == 2)
+                    items.put(uriData[0], uriData[1]);
             }
 
             bundleID = items.get("ID");
             bundleVersion = items.get("version");
 
-            if (items.get("debug").equalsIgnoreCase("true")) {
+            if ("true".equalsIgnoreCase(items.get("debug"))) {
                 String debugIPAddress = items.get("debugIP");
                 String debugPort = items.get("debugPort");
                 debugIP = debugIPAddress + ":" + debugPort;
@@ -1495,12 +1517,17 @@ public class ViewARMainActivity extends ViewARBaseActivity {
             return false;
         }
 
+        // The engine takes keys once the AR view's render window exists.
+        if (inputHandler == null)
+            return super.onKeyDown(keyCode, event);
         return inputHandler.injectKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
 
+        if (inputHandler == null)
+            return super.onKeyUp(keyCode, event);
         return inputHandler.injectKeyUp(keyCode, event);
     }
 
@@ -1580,8 +1607,9 @@ public class ViewARMainActivity extends ViewARBaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String src) {
             Uri uri = Uri.parse(src);
-            String scheme = uri.getScheme().toLowerCase(Locale.US);
-            String host = uri.getHost().toLowerCase(Locale.US);
+            // A mail, phone or relative link has no host, a relative one no scheme either.
+            String scheme = uri.getScheme() == null ? "" : uri.getScheme().toLowerCase(Locale.US);
+            String host = uri.getHost() == null ? "" : uri.getHost().toLowerCase(Locale.US);
             Log.d("VR", "scheme:" + scheme + " host:" + host);
 
             if (scheme.equals(SCHEMA_VIEWAR)) {
@@ -1589,7 +1617,7 @@ public class ViewARMainActivity extends ViewARBaseActivity {
                     goBack();
                     return true;
                 } else if (host.equals(ACTION_WEB)) {
-                    String startActionUrl = uri.getPath().substring(1) + "?" + uri.getQuery();
+                    String startActionUrl = uri.getPath().substring(1) + (uri.getQuery() == null ? "" : "?" + uri.getQuery());
                     startWebView(startActionUrl, false);
                     return true;
                 } else if (host.equals(ACTION_START)) {

@@ -70,6 +70,10 @@ public class ViewARSensorInputProvider implements SensorEventListener, LocationL
         if(sensor != null) mSensorMgr.registerListener(this, sensor, mSensorDelay);
     }
 
+    void unregisterSensorListeners() {
+        if (mSensorMgr != null) mSensorMgr.unregisterListener(this);
+    }
+
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
 

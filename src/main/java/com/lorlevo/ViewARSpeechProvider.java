@@ -19,6 +19,8 @@ public class ViewARSpeechProvider {
 
     private HashMap<String, String> mStream;
     private TextToSpeech mSynthesizer;
+    private TextToSpeech.OnInitListener mInitListener;
+    private UtteranceProgressListener mProgressListener;
     private boolean mIsInitialized = false;
     private String mText;
     private String mLang;
@@ -39,7 +41,7 @@ public class ViewARSpeechProvider {
         mStream = new HashMap<>();
         // This stream map is built but never passed to speak.
         mStream.put(TextToSpeech.Engine.KEY_PARAM_STREAM,  String.valueOf(AudioManager.STREAM_VOICE_CALL));
-        mSynthesizer = new TextToSpeech(activity.getApplicationContext(), new TextToSpeech.OnInitListener() {
+        mSynthesizer = new TextToSpeech(activity.getApplicationContext(), mInitListener = new TextToSpeech.OnInitListener() {
 
             @Override
             public void onInit(int status) {
@@ -61,7 +63,7 @@ public class ViewARSpeechProvider {
             }
         });
 
-        mSynthesizer.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+        mSynthesizer.setOnUtteranceProgressListener(mProgressListener = new UtteranceProgressListener() {
 
             String TAG = "UtteranceProgressListener";
 
@@ -113,6 +115,11 @@ public class ViewARSpeechProvider {
 
     public void resume() {
         Log.v(TAG, "resume");
+        // The engine that pause shut down is built again; speech waits for its onInit.
+        if (mSynthesizer == null) {
+            mSynthesizer = new TextToSpeech(ViewARMainActivity.mActivityPointer.get().getApplicationContext(), mInitListener);
+            mSynthesizer.setOnUtteranceProgressListener(mProgressListener);
+        }
     }
 
     public void cancel() {
@@ -123,8 +130,10 @@ public class ViewARSpeechProvider {
         Log.v(TAG, "pause");
         if(mSynthesizer != null) {
             mSynthesizer.stop();
-            // After shutdown the engine cannot be used again; resume does not recreate it.
+            // After shutdown the engine cannot be used again; resume builds a new one.
             mSynthesizer.shutdown();
+            mSynthesizer = null;
+            mIsInitialized = false;
         }
     }
 

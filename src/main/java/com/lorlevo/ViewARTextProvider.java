@@ -68,8 +68,11 @@ public class ViewARTextProvider implements RecognitionListener {
         else
             loc = Locale.UK;
 
-        mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, loc);
+        mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, loc.toLanguageTag());
 
+        // A recognizer built before is let go of first.
+        if (mRecognizer != null)
+            mRecognizer.destroy();
         mRecognizer = SpeechRecognizer.createSpeechRecognizer(activity);
         mRecognizer.setRecognitionListener(this);
 
@@ -137,6 +140,9 @@ public class ViewARTextProvider implements RecognitionListener {
 
     @Override
     public void onError(int error) {
+        // Listening has stopped; the cases below that restart it start it again, else the next
+        // resume does.
+        mIsPaused = true;
         switch (error) {
             case SpeechRecognizer.ERROR_AUDIO:
                 Log.v(TAG, "onError: ERROR_AUDIO");
@@ -157,7 +163,7 @@ public class ViewARTextProvider implements RecognitionListener {
             // continuous.
             case SpeechRecognizer.ERROR_NO_MATCH:
                 Log.d(TAG, "onError: ERROR_NO_MATCH");
-                mRecognizer.startListening(mRecognizerIntent);
+                start();
                 break;
             case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
                 Log.v(TAG, "onError: ERROR_RECOGNIZER_BUSY");
@@ -165,14 +171,14 @@ public class ViewARTextProvider implements RecognitionListener {
                 // The busy recognizer is destroyed and built again before listening resumes.
                 mRecognizer.destroy();
                 initializeRecognizer(ViewARMainActivity.mActivityPointer.get());
-                mRecognizer.startListening(mRecognizerIntent);
+                start();
                 break;
             case SpeechRecognizer.ERROR_SERVER:
                 Log.v(TAG, "onError: ERROR_SERVER");
                 break;
             case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
                 Log.d(TAG, "onError: ERROR_SPEECH_TIMEOUT");
-                mRecognizer.startListening(mRecognizerIntent);
+                start();
                 break;
             default:
                 Log.v(TAG, "onError unknown: " + error);

@@ -339,8 +339,9 @@ public class ViewARWebActivity extends ViewARBaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
-            String scheme = uri.getScheme().toLowerCase(Locale.US);
-            String mode = uri.getHost().toLowerCase(Locale.US);
+            // A mail, phone or relative link has no host, a relative one no scheme either.
+            String scheme = uri.getScheme() == null ? "" : uri.getScheme().toLowerCase(Locale.US);
+            String mode = uri.getHost() == null ? "" : uri.getHost().toLowerCase(Locale.US);
 
             if (scheme.equals(SCHEMA_VIEWAR)) {
                 if (mode.equals(ACTION_START)) {
@@ -354,7 +355,8 @@ public class ViewARWebActivity extends ViewARBaseActivity {
                     return urlCallBackto(uri);
                 } else if (mode.equals(ACTION_WEB)) {
                     String loadPage = uri.getPath().substring(1);
-                    loadPage +=  "?" + uri.getQuery();
+                    if (uri.getQuery() != null)
+                        loadPage +=  "?" + uri.getQuery();
                     startWebView(loadPage, false);
                 } else if (mode.equals(ACTION_SWITCHMODE)) {
                     return urlCallSwitchmode(uri);
@@ -503,7 +505,7 @@ public class ViewARWebActivity extends ViewARBaseActivity {
                     if (mOpenWithQrcode) {
                         startViewarWithModel(mQrCodeModelId, mQrCodeModelVersion, "", "Model");
 
-                        if (mBackPages == null) {
+                        if (mBackPages != null) {
                             mBackPages.add(mLoadUrlValue);
                         }
                     } else {

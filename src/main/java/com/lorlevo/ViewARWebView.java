@@ -18,7 +18,9 @@ public class ViewARWebView extends WebView {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_UP:
-                performClick();
+                // One click a tap, when the finger lifts.
+                if (event.getAction() == MotionEvent.ACTION_UP)
+                    performClick();
                 return super.onTouchEvent(event);
             case MotionEvent.ACTION_MOVE:
 
@@ -27,8 +29,11 @@ public class ViewARWebView extends WebView {
                     lastMoveEventTime = eventTime;
                     return super.onTouchEvent(event);
                 }
+                break;
 
-
+            default:
+                // Further fingers and cancelled gestures reach the web view too.
+                return super.onTouchEvent(event);
         }
         return true;
     }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -80,6 +81,7 @@ public class EngineInputTest {
         protected void stopListening() { calls.add("stop"); }
     }
 
+    ActivityController<ViewARMainActivity> ctl;
     ViewARMainActivity activity;
     ShadowSensorManager sensors;
     final Sensor[] sensor = new Sensor[3];
@@ -91,7 +93,8 @@ public class EngineInputTest {
         ViewARAndroidBridge.gyroscopeRotation = false;
         ViewARBaseActivity.mVuforiaIsActive = false;
         ViewARBaseActivity.mWikitudeIsActive = false;
-        activity = Robolectric.buildActivity(ViewARMainActivity.class).setup().get();
+        ctl = Robolectric.buildActivity(ViewARMainActivity.class).setup();
+        activity = ctl.get();
     }
 
     /** The device has the three sensors; a link in the start page starts the AR view. */
@@ -134,6 +137,11 @@ public class EngineInputTest {
         send(0, 2, 0, 0, 9.81f);
         send(1, 3, 20, 20, -40);
         assertArrayEquals(new double[]{315}, engine("onCompassEvent"), 1e-3);
+        shadowOf(Host.webView(activity, "viewARMainSplashView")).getWebViewClient().shouldOverrideUrlLoading(null, "viewarui://start/again");
+        Host.runMainLooper();
+        assertEquals(1, sensors.getListeners().size());
+        ctl.pause().stop().destroy();
+        assertTrue(sensors.getListeners().isEmpty());
     }
 
     @Test
@@ -184,7 +192,7 @@ public class EngineInputTest {
     public void speechRecognitionHandsBestMatchToEngine() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ViewARTextProvider text = recognizer("de-de");
-        assertEquals(Locale.GERMAN, language(text));
+        assertEquals("de", language(text));
         text.resume();
         ShadowSpeechRecognizer rec = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
         Bundle results = new Bundle();
@@ -197,10 +205,12 @@ public class EngineInputTest {
         assertNotSame(busy, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
         rec = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
         rec.triggerOnResults(results);
+        rec.triggerOnError(SpeechRecognizer.ERROR_NETWORK);
+        text.resume();
         text.pause();
         text.pause();
         assertEquals(List.of("start", "onText 42 hallo welt", "start", "start", "start", "stop", "start",
-                "onText 42 hallo welt", "start", "cancel", "stop"), calls);
+                "onText 42 hallo welt", "start", "start", "cancel", "stop"), calls);
     }
 
     @Test
@@ -209,7 +219,7 @@ public class EngineInputTest {
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertNull(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
         activity.onRequestPermissionsResult(1, null, new int[]{0});
-        assertEquals(Locale.UK, language(text));
+        assertEquals("en-GB", language(text));
     }
 
     @Test
@@ -230,5 +240,10 @@ public class EngineInputTest {
         speech.pause();
         assertTrue(tts.isStopped() && tts.isShutdown());
         assertEquals(List.of("onProgress 7", "onSuccess 7", "onCancel 7"), calls);
+        speech.resume();
+        speech.textToSpeech("Again", "en-gb");
+        tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(List.of("Again"), tts.getSpokenTextList());
     }
 }

@@ -185,6 +185,8 @@ public class ViewARMainActivityTest {
         assertTrue(engine().contains("setEnvironmentInfo[b1, 2, null, false]"));
         assertTrue(engine().contains("saveSettingsPersistent[b1, 2, null]"));
         assertEquals(SPLASH, url());
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("viewarsdk://open/ID:b3/version:2/x")));
+        assertTrue(engine().contains("saveSettingsPersistent[b3, 2, null]"));
     }
 
     @Test
@@ -250,6 +252,9 @@ public class ViewARMainActivityTest {
         assertTrue(click("viewarui://back"));
         assertEquals(root + "index.html", url());
         assertFalse(click("https://example.org/page?a=b"));
+        assertFalse(click("mailto:a@x.org"));
+        assertFalse(act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        assertFalse(act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A)));
         assertTrue(click("viewarui://start/fromStartscreen?modelHtml=picker.html"));
         Host.runMainLooper();
         assertEquals(1, count("initEngine"));

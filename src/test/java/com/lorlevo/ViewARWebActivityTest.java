@@ -158,6 +158,7 @@ public class ViewARWebActivityTest {
         assertTrue(engineLogged("removeAssembly[s1]"));
         assertNull(go("viewarui://loadimg?src=x.png"));
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/p.html"));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:a@x.org"));
     }
 
     @Test

@@ -30,11 +30,12 @@ public class ViewARWebViewTest {
         web.setOnClickListener(v -> clicks[0]++);
         StringBuilder passed = new StringBuilder();
         int[][] events = {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 110}, {MotionEvent.ACTION_MOVE, 149},
-                {MotionEvent.ACTION_MOVE, 151}, {MotionEvent.ACTION_MOVE, 160}, {MotionEvent.ACTION_UP, 161}};
+                {MotionEvent.ACTION_MOVE, 151}, {MotionEvent.ACTION_MOVE, 160}, {MotionEvent.ACTION_UP, 161},
+                {MotionEvent.ACTION_POINTER_DOWN, 170}, {MotionEvent.ACTION_CANCEL, 171}};
         for (int[] e : events) {
             passed.append(web.onTouchEvent(MotionEvent.obtain(100, e[1], e[0], 5, 5, 0)) ? '-' : 'P');
         }
-        assertEquals("PP-P-P", passed.toString());
-        assertEquals(2, clicks[0]);
+        assertEquals("PP-P-PPP", passed.toString());
+        assertEquals(1, clicks[0]);
     }
 }
