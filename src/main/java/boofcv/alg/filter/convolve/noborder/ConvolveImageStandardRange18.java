@@ -13,31 +13,31 @@ import boofcv.struct.image.GrayU8;
 public final class ConvolveImageStandardRange18 implements IntRangeConsumer {
     private final IWorkArrays workArrays;
     private final GrayU8 input;
+    private final int offsetL;
     private final int width;
-    private final int height;
-    private final int radius;
+    private final int offsetR;
     private final Kernel2D_S32 kernel;
-    private final byte[] buffer;
-    private final int[] tempBuffer;
+    private final byte[] dataSrc;
+    private final int[] dataKernel;
     private final GrayI8 output;
-    private final byte[] outputBuffer;
-    private final int colStart;
-    private final int colEnd;
+    private final byte[] dataDst;
+    private final int halfDivisor;
+    private final int divisor;
 
 
-    public ConvolveImageStandardRange18(final IWorkArrays workArrays,final GrayU8 input,final int width,final int height,final int radius,final Kernel2D_S32 kernel,final byte[] buffer,final int[] tempBuffer,final GrayI8 output,final byte[] outputBuffer,final int colStart,final int colEnd) {
+    public ConvolveImageStandardRange18(final IWorkArrays workArrays,final GrayU8 input,final int offsetL,final int width,final int offsetR,final Kernel2D_S32 kernel,final byte[] dataSrc,final int[] dataKernel,final GrayI8 output,final byte[] dataDst,final int halfDivisor,final int divisor) {
         this.workArrays = workArrays;
         this.input = input;
+        this.offsetL = offsetL;
         this.width = width;
-        this.height = height;
-        this.radius = radius;
+        this.offsetR = offsetR;
         this.kernel = kernel;
-        this.buffer = buffer;
-        this.tempBuffer = tempBuffer;
+        this.dataSrc = dataSrc;
+        this.dataKernel = dataKernel;
         this.output = output;
-        this.outputBuffer = outputBuffer;
-        this.colStart = colStart;
-        this.colEnd = colEnd;
+        this.dataDst = dataDst;
+        this.halfDivisor = halfDivisor;
+        this.divisor = divisor;
     }
 
     @Override
@@ -45,6 +45,6 @@ public final class ConvolveImageStandardRange18 implements IntRangeConsumer {
         // start and end are appended after the captured values. Because the int parameters sit
         // next to each other, reordering them would still compile but would process the wrong rows
         // or columns.
-        ConvolveImageStandard_SB_MT._lambda$convolve$18(this.workArrays,this.input,this.width,this.height,this.radius,this.kernel,this.buffer,this.tempBuffer,this.output,this.outputBuffer,this.colStart,this.colEnd,start,end);
+        ConvolveImageStandard_SB_MT._lambda$convolve$18(this.workArrays,this.input,this.offsetL,this.width,this.offsetR,this.kernel,this.dataSrc,this.dataKernel,this.output,this.dataDst,this.halfDivisor,this.divisor,start,end);
     }
 }

@@ -13,38 +13,38 @@ import boofcv.struct.image.GrayS32;
 public final class ConvolveImageStandardRange34 implements IntRangeConsumer {
     private final IWorkArrays workArrays;
     private final GrayS32 input;
+    private final int offsetL;
     private final int width;
-    private final int height;
-    private final int radius;
+    private final int offsetR;
     private final Kernel2D_S32 kernel;
-    private final int[] buffer;
-    private final int[] tempBuffer;
+    private final int[] dataSrc;
+    private final int[] dataKernel;
     private final GrayS32 output;
-    private final int[] outputBuffer;
-    private final int colStart;
-    private final int colEnd;
+    private final int[] dataDst;
+    private final int halfDivisor;
+    private final int divisor;
 
 
-    public ConvolveImageStandardRange34(final IWorkArrays workArrays,final GrayS32 input,final int width,final int height,final int radius,final Kernel2D_S32 kernel,final int[] buffer,final int[] tempBuffer,final GrayS32 output,final int[] outputBuffer,final int colStart,final int colEnd) {
+    public ConvolveImageStandardRange34(final IWorkArrays workArrays,final GrayS32 input,final int offsetL,final int width,final int offsetR,final Kernel2D_S32 kernel,final int[] dataSrc,final int[] dataKernel,final GrayS32 output,final int[] dataDst,final int halfDivisor,final int divisor) {
         this.workArrays = workArrays;
         this.input = input;
+        this.offsetL = offsetL;
         this.width = width;
-        this.height = height;
-        this.radius = radius;
+        this.offsetR = offsetR;
         this.kernel = kernel;
-        this.buffer = buffer;
-        this.tempBuffer = tempBuffer;
+        this.dataSrc = dataSrc;
+        this.dataKernel = dataKernel;
         this.output = output;
-        this.outputBuffer = outputBuffer;
-        this.colStart = colStart;
-        this.colEnd = colEnd;
+        this.dataDst = dataDst;
+        this.halfDivisor = halfDivisor;
+        this.divisor = divisor;
     }
 
     @Override
     public final void accept(final int start, final int end) {
         // Arguments go in constructor order with start and end last. The parameters are
-        // positional, and a swap of two int values such as colStart and colEnd would still
+        // positional, and a swap of two int values such as halfDivisor and divisor would still
         // compile.
-        ConvolveImageStandard_SB_MT._lambda$convolve$34(this.workArrays,this.input,this.width,this.height,this.radius,this.kernel,this.buffer,this.tempBuffer,this.output,this.outputBuffer,this.colStart,this.colEnd,start,end);
+        ConvolveImageStandard_SB_MT._lambda$convolve$34(this.workArrays,this.input,this.offsetL,this.width,this.offsetR,this.kernel,this.dataSrc,this.dataKernel,this.output,this.dataDst,this.halfDivisor,this.divisor,start,end);
     }
 }

@@ -10,12 +10,11 @@ import boofcv.struct.image.GrayU16;
 import boofcv.struct.image.GrayU8;
 
 /**
- * Row range bodies for the 2D convolution with a divisor, called by the ConvolveImageStandardRange*
- * holders. The arguments follow BoofCV 0.36's lambdas of the same names, which differ from the
- * holder's field names: width is the kernel offset, height the image width, radius the kernel
- * width minus offset minus one, buffer the input data, tempBuffer the kernel data, outputBuffer
- * the output data, colStart half the divisor and colEnd the divisor. Rows start to end are
- * filled, each summed into a work array first; the border is left untouched.
+ * Row range bodies for the 2D convolution with a divisor, called by the
+ * ConvolveImageStandardRange* holders. The arguments follow BoofCV 0.36's lambdas of the same
+ * names, which the holders' fields repeat: offsetL is the kernel offset, offsetR the kernel width
+ * minus offset minus one. Rows start to end are filled, each summed into a work array first; the
+ * border is left untouched.
  */
 public class ConvolveImageStandard_SB_MT {
 

@@ -6,46 +6,46 @@ import boofcv.struct.image.GrayS16;
 import java.util.function.IntConsumer;
 
 /**
- * Binds five weights, a divisor and an offset for a horizontal pass from GrayS16 to GrayI16. The
+ * Binds five weights, a half divisor and a divisor for a horizontal pass from GrayS16 to GrayI16. The
  * images and both short arrays are shared references, not copies, so every accept call writes to
  * the same output.
  */
 public final class ConvolveImageUnrolledS16I16DivHorizontal5 implements IntConsumer {
     private final GrayI16 output;
-    private final int outStart;
+    private final int radius;
     private final GrayS16 input;
-    private final int inStart;
-    private final short[] tempBuffer;
+    private final int width;
+    private final short[] dataSrc;
     private final int weight0;
     private final int weight1;
     private final int weight2;
     private final int weight3;
     private final int weight4;
-    private final short[] buffer;
+    private final short[] dataDst;
+    private final int halfDivisor;
     private final int divisor;
-    private final int offset;
 
 
-    public ConvolveImageUnrolledS16I16DivHorizontal5(final GrayI16 output,final int outStart,final GrayS16 input,final int inStart,final short[] tempBuffer,final int weight0,final int weight1,final int weight2,final int weight3,final int weight4,final short[] buffer,final int divisor,final int offset) {
+    public ConvolveImageUnrolledS16I16DivHorizontal5(final GrayI16 output,final int radius,final GrayS16 input,final int width,final short[] dataSrc,final int weight0,final int weight1,final int weight2,final int weight3,final int weight4,final short[] dataDst,final int halfDivisor,final int divisor) {
         this.output = output;
-        this.outStart = outStart;
+        this.radius = radius;
         this.input = input;
-        this.inStart = inStart;
-        this.tempBuffer = tempBuffer;
+        this.width = width;
+        this.dataSrc = dataSrc;
         this.weight0 = weight0;
         this.weight1 = weight1;
         this.weight2 = weight2;
         this.weight3 = weight3;
         this.weight4 = weight4;
-        this.buffer = buffer;
+        this.dataDst = dataDst;
+        this.halfDivisor = halfDivisor;
         this.divisor = divisor;
-        this.offset = offset;
     }
 
     @Override
     public final void accept(final int index) {
-        // The order is output, outStart, input, inStart, tempBuffer, weight0 to weight4, buffer,
-        // divisor, offset and index. The adjacent ints make a misordering compile silently.
-        ConvolveImageUnrolled_SB_MT_S16_I16_Div._lambda$horizontal5$1(this.output,this.outStart,this.input,this.inStart,this.tempBuffer,this.weight0,this.weight1,this.weight2,this.weight3,this.weight4,this.buffer,this.divisor,this.offset,index);
+        // The order is output, radius, input, width, dataSrc, weight0 to weight4, dataDst,
+        // halfDivisor, divisor and index. The adjacent ints make a misordering compile silently.
+        ConvolveImageUnrolled_SB_MT_S16_I16_Div._lambda$horizontal5$1(this.output,this.radius,this.input,this.width,this.dataSrc,this.weight0,this.weight1,this.weight2,this.weight3,this.weight4,this.dataDst,this.halfDivisor,this.divisor,index);
     }
 }

@@ -12,9 +12,9 @@ import java.util.function.IntConsumer;
 public final class ConvolveImageUnrolledS32S32Vertical7 implements IntConsumer {
     private final GrayS32 output;
     private final GrayS32 input;
-    private final int outStart;
-    private final int inStart;
-    private final int[] tempBuffer;
+    private final int radius;
+    private final int width;
+    private final int[] dataSrc;
     private final int weight0;
     private final int weight1;
     private final int weight2;
@@ -22,15 +22,15 @@ public final class ConvolveImageUnrolledS32S32Vertical7 implements IntConsumer {
     private final int weight4;
     private final int weight5;
     private final int weight6;
-    private final int[] buffer;
+    private final int[] dataDst;
 
 
-    public ConvolveImageUnrolledS32S32Vertical7(final GrayS32 output,final GrayS32 input,final int outStart,final int inStart,final int[] tempBuffer,final int weight0,final int weight1,final int weight2,final int weight3,final int weight4,final int weight5,final int weight6,final int[] buffer) {
+    public ConvolveImageUnrolledS32S32Vertical7(final GrayS32 output,final GrayS32 input,final int radius,final int width,final int[] dataSrc,final int weight0,final int weight1,final int weight2,final int weight3,final int weight4,final int weight5,final int weight6,final int[] dataDst) {
         this.output = output;
         this.input = input;
-        this.outStart = outStart;
-        this.inStart = inStart;
-        this.tempBuffer = tempBuffer;
+        this.radius = radius;
+        this.width = width;
+        this.dataSrc = dataSrc;
         this.weight0 = weight0;
         this.weight1 = weight1;
         this.weight2 = weight2;
@@ -38,13 +38,13 @@ public final class ConvolveImageUnrolledS32S32Vertical7 implements IntConsumer {
         this.weight4 = weight4;
         this.weight5 = weight5;
         this.weight6 = weight6;
-        this.buffer = buffer;
+        this.dataDst = dataDst;
     }
 
     @Override
     public final void accept(final int index) {
-        // Arguments pass in constructor order with index last. The int offsets, and the image pair
+        // Arguments pass in constructor order with index last. radius and width, and the image pair
         // of the same type, can be exchanged without any compile error.
-        ConvolveImageUnrolled_SB_MT_S32_S32._lambda$vertical7$7(this.output,this.input,this.outStart,this.inStart,this.tempBuffer,this.weight0,this.weight1,this.weight2,this.weight3,this.weight4,this.weight5,this.weight6,this.buffer,index);
+        ConvolveImageUnrolled_SB_MT_S32_S32._lambda$vertical7$7(this.output,this.input,this.radius,this.width,this.dataSrc,this.weight0,this.weight1,this.weight2,this.weight3,this.weight4,this.weight5,this.weight6,this.dataDst,index);
     }
 }

@@ -7,14 +7,14 @@ import java.util.function.IntConsumer;
 
 /**
  * Binds seven int weights for a vertical pass from GrayU16 to GrayI16. The image types differ, so
- * swapping output and input fails to compile. Swapping outStart and inStart does not fail.
+ * swapping output and input fails to compile. Swapping radius and width does not fail.
  */
 public final class ConvolveImageUnrolledU16I16Vertical7 implements IntConsumer {
     private final GrayI16 output;
     private final GrayU16 input;
-    private final int outStart;
-    private final int inStart;
-    private final short[] tempBuffer;
+    private final int radius;
+    private final int width;
+    private final short[] dataSrc;
     private final int weight0;
     private final int weight1;
     private final int weight2;
@@ -22,15 +22,15 @@ public final class ConvolveImageUnrolledU16I16Vertical7 implements IntConsumer {
     private final int weight4;
     private final int weight5;
     private final int weight6;
-    private final short[] buffer;
+    private final short[] dataDst;
 
 
-    public ConvolveImageUnrolledU16I16Vertical7(final GrayI16 output,final GrayU16 input,final int outStart,final int inStart,final short[] tempBuffer,final int weight0,final int weight1,final int weight2,final int weight3,final int weight4,final int weight5,final int weight6,final short[] buffer) {
+    public ConvolveImageUnrolledU16I16Vertical7(final GrayI16 output,final GrayU16 input,final int radius,final int width,final short[] dataSrc,final int weight0,final int weight1,final int weight2,final int weight3,final int weight4,final int weight5,final int weight6,final short[] dataDst) {
         this.output = output;
         this.input = input;
-        this.outStart = outStart;
-        this.inStart = inStart;
-        this.tempBuffer = tempBuffer;
+        this.radius = radius;
+        this.width = width;
+        this.dataSrc = dataSrc;
         this.weight0 = weight0;
         this.weight1 = weight1;
         this.weight2 = weight2;
@@ -38,13 +38,13 @@ public final class ConvolveImageUnrolledU16I16Vertical7 implements IntConsumer {
         this.weight4 = weight4;
         this.weight5 = weight5;
         this.weight6 = weight6;
-        this.buffer = buffer;
+        this.dataDst = dataDst;
     }
 
     @Override
     public final void accept(final int index) {
-        // Arguments pass in vertical order: both images, both offsets, tempBuffer, weight0 to
-        // weight6, buffer and index.
-        ConvolveImageUnrolled_SB_MT_U16_I16._lambda$vertical7$7(this.output,this.input,this.outStart,this.inStart,this.tempBuffer,this.weight0,this.weight1,this.weight2,this.weight3,this.weight4,this.weight5,this.weight6,this.buffer,index);
+        // Arguments pass in vertical order: both images, radius and width, dataSrc, weight0 to
+        // weight6, dataDst and index.
+        ConvolveImageUnrolled_SB_MT_U16_I16._lambda$vertical7$7(this.output,this.input,this.radius,this.width,this.dataSrc,this.weight0,this.weight1,this.weight2,this.weight3,this.weight4,this.weight5,this.weight6,this.dataDst,index);
     }
 }

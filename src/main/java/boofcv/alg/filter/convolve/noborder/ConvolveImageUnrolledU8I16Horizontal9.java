@@ -6,15 +6,15 @@ import boofcv.struct.image.GrayU8;
 import java.util.function.IntConsumer;
 
 /**
- * Binds nine int weights for a horizontal pass from GrayU8 to GrayI16. tempBuffer holds bytes and
- * buffer holds shorts. Both are stored by reference and shared across every accept call.
+ * Binds nine int weights for a horizontal pass from GrayU8 to GrayI16. dataSrc holds bytes and
+ * dataDst holds shorts. Both are stored by reference and shared across every accept call.
  */
 public final class ConvolveImageUnrolledU8I16Horizontal9 implements IntConsumer {
     private final GrayI16 output;
-    private final int outStart;
+    private final int radius;
     private final GrayU8 input;
-    private final int inStart;
-    private final byte[] tempBuffer;
+    private final int width;
+    private final byte[] dataSrc;
     private final int weight0;
     private final int weight1;
     private final int weight2;
@@ -24,15 +24,15 @@ public final class ConvolveImageUnrolledU8I16Horizontal9 implements IntConsumer 
     private final int weight6;
     private final int weight7;
     private final int weight8;
-    private final short[] buffer;
+    private final short[] dataDst;
 
 
-    public ConvolveImageUnrolledU8I16Horizontal9(final GrayI16 output,final int outStart,final GrayU8 input,final int inStart,final byte[] tempBuffer,final int weight0,final int weight1,final int weight2,final int weight3,final int weight4,final int weight5,final int weight6,final int weight7,final int weight8,final short[] buffer) {
+    public ConvolveImageUnrolledU8I16Horizontal9(final GrayI16 output,final int radius,final GrayU8 input,final int width,final byte[] dataSrc,final int weight0,final int weight1,final int weight2,final int weight3,final int weight4,final int weight5,final int weight6,final int weight7,final int weight8,final short[] dataDst) {
         this.output = output;
-        this.outStart = outStart;
+        this.radius = radius;
         this.input = input;
-        this.inStart = inStart;
-        this.tempBuffer = tempBuffer;
+        this.width = width;
+        this.dataSrc = dataSrc;
         this.weight0 = weight0;
         this.weight1 = weight1;
         this.weight2 = weight2;
@@ -42,13 +42,13 @@ public final class ConvolveImageUnrolledU8I16Horizontal9 implements IntConsumer 
         this.weight6 = weight6;
         this.weight7 = weight7;
         this.weight8 = weight8;
-        this.buffer = buffer;
+        this.dataDst = dataDst;
     }
 
     @Override
     public final void accept(final int index) {
-        // This keeps the horizontal order with outStart between output and input. The weights go
+        // This keeps the horizontal order with radius between output and input. The weights go
         // weight0 to weight8 and index comes last.
-        ConvolveImageUnrolled_SB_MT_U8_I16._lambda$horizontal9$3(this.output,this.outStart,this.input,this.inStart,this.tempBuffer,this.weight0,this.weight1,this.weight2,this.weight3,this.weight4,this.weight5,this.weight6,this.weight7,this.weight8,this.buffer,index);
+        ConvolveImageUnrolled_SB_MT_U8_I16._lambda$horizontal9$3(this.output,this.radius,this.input,this.width,this.dataSrc,this.weight0,this.weight1,this.weight2,this.weight3,this.weight4,this.weight5,this.weight6,this.weight7,this.weight8,this.dataDst,index);
     }
 }

@@ -6,15 +6,15 @@ import boofcv.struct.image.GrayU8;
 import java.util.function.IntConsumer;
 
 /**
- * Binds seven weights, a divisor and an offset for a horizontal pass from GrayU8 to GrayI8. All
+ * Binds seven weights, a half divisor and a divisor for a horizontal pass from GrayU8 to GrayI8. All
  * scalars are int and both arrays are byte arrays, so the types catch no misordering.
  */
 public final class ConvolveImageUnrolledU8I8DivHorizontal7 implements IntConsumer {
     private final GrayI8 output;
-    private final int outStart;
+    private final int radius;
     private final GrayU8 input;
-    private final int inStart;
-    private final byte[] tempBuffer;
+    private final int width;
+    private final byte[] dataSrc;
     private final int weight0;
     private final int weight1;
     private final int weight2;
@@ -22,17 +22,17 @@ public final class ConvolveImageUnrolledU8I8DivHorizontal7 implements IntConsume
     private final int weight4;
     private final int weight5;
     private final int weight6;
-    private final byte[] buffer;
+    private final byte[] dataDst;
+    private final int halfDivisor;
     private final int divisor;
-    private final int offset;
 
 
-    public ConvolveImageUnrolledU8I8DivHorizontal7(final GrayI8 output,final int outStart,final GrayU8 input,final int inStart,final byte[] tempBuffer,final int weight0,final int weight1,final int weight2,final int weight3,final int weight4,final int weight5,final int weight6,final byte[] buffer,final int divisor,final int offset) {
+    public ConvolveImageUnrolledU8I8DivHorizontal7(final GrayI8 output,final int radius,final GrayU8 input,final int width,final byte[] dataSrc,final int weight0,final int weight1,final int weight2,final int weight3,final int weight4,final int weight5,final int weight6,final byte[] dataDst,final int halfDivisor,final int divisor) {
         this.output = output;
-        this.outStart = outStart;
+        this.radius = radius;
         this.input = input;
-        this.inStart = inStart;
-        this.tempBuffer = tempBuffer;
+        this.width = width;
+        this.dataSrc = dataSrc;
         this.weight0 = weight0;
         this.weight1 = weight1;
         this.weight2 = weight2;
@@ -40,15 +40,15 @@ public final class ConvolveImageUnrolledU8I8DivHorizontal7 implements IntConsume
         this.weight4 = weight4;
         this.weight5 = weight5;
         this.weight6 = weight6;
-        this.buffer = buffer;
+        this.dataDst = dataDst;
+        this.halfDivisor = halfDivisor;
         this.divisor = divisor;
-        this.offset = offset;
     }
 
     @Override
     public final void accept(final int index) {
-        // This must match the target's horizontal order exactly. outStart follows output, inStart
-        // follows input, and divisor, offset and index are the trailing ints.
-        ConvolveImageUnrolled_SB_MT_U8_I8_Div._lambda$horizontal7$2(this.output,this.outStart,this.input,this.inStart,this.tempBuffer,this.weight0,this.weight1,this.weight2,this.weight3,this.weight4,this.weight5,this.weight6,this.buffer,this.divisor,this.offset,index);
+        // This must match the target's horizontal order exactly. radius follows output, width
+        // follows input, and halfDivisor, divisor and index are the trailing ints.
+        ConvolveImageUnrolled_SB_MT_U8_I8_Div._lambda$horizontal7$2(this.output,this.radius,this.input,this.width,this.dataSrc,this.weight0,this.weight1,this.weight2,this.weight3,this.weight4,this.weight5,this.weight6,this.dataDst,this.halfDivisor,this.divisor,index);
     }
 }

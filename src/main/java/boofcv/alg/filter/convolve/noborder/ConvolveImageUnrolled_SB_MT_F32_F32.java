@@ -4,10 +4,10 @@ import boofcv.struct.image.GrayF32;
 
 /**
  * Row bodies for the GrayF32 convolution, called by the ConvolveImageUnrolledF32F32* holders. The
- * arguments follow BoofCV 0.36's lambdas of the same names: the holder's outStart is the kernel
- * radius, inStart the image width, tempBuffer the input data and buffer the output data. Each call
- * fills one row and leaves the border of radius untouched. The products are summed from the first
- * weight to the last, starting from the first product, as BoofCV does, so results are identical.
+ * arguments follow BoofCV 0.36's lambdas of the same names, which the holders' fields repeat. Each
+ * call fills one row and leaves the border of radius untouched. The products are summed from the
+ * first weight to the last, starting from the first product, as BoofCV does, so results are
+ * identical.
  */
 public class ConvolveImageUnrolled_SB_MT_F32_F32 {
 

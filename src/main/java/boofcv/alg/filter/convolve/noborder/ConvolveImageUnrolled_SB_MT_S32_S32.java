@@ -4,9 +4,8 @@ import boofcv.struct.image.GrayS32;
 
 /**
  * Row bodies for the GrayS32 to GrayS32 convolution, called by the ConvolveImageUnrolledS32S32*
- * holders. The arguments follow BoofCV 0.36's lambdas of the same names: the holder's outStart is
- * the kernel radius, inStart the image width, tempBuffer the input data and buffer the output
- * data. Each call fills one row and leaves the border of radius untouched.
+ * holders. The arguments follow BoofCV 0.36's lambdas of the same names, which the holders' fields
+ * repeat. Each call fills one row and leaves the border of radius untouched.
  */
 public class ConvolveImageUnrolled_SB_MT_S32_S32 {
 

@@ -5,9 +5,8 @@ import boofcv.struct.image.GrayS32;
 /**
  * Row bodies for the GrayS32 to GrayS32 convolution with a divisor, called by the
  * ConvolveImageUnrolledS32S32Div* holders. The arguments follow BoofCV 0.36's lambdas of the same
- * names: the holder's outStart is the kernel radius, inStart the image width, tempBuffer the input
- * data and buffer the output data; its divisor is added before dividing by its offset. Each call
- * fills one row and leaves the border of radius untouched.
+ * names, which the holders' fields repeat; halfDivisor is added before dividing by divisor. Each
+ * call fills one row and leaves the border of radius untouched.
  */
 public class ConvolveImageUnrolled_SB_MT_S32_S32_Div {
 

@@ -6,9 +6,8 @@ import boofcv.struct.image.GrayU16;
 /**
  * Row bodies for the GrayU16 to GrayI16 convolution with a divisor, called by the
  * ConvolveImageUnrolledU16I16Div* holders. The arguments follow BoofCV 0.36's lambdas of the same
- * names: the holder's outStart is the kernel radius, inStart the image width, tempBuffer the input
- * data and buffer the output data; its divisor is added before dividing by its offset. Each call
- * fills one row and leaves the border of radius untouched.
+ * names, which the holders' fields repeat; halfDivisor is added before dividing by divisor. Each
+ * call fills one row and leaves the border of radius untouched.
  */
 public class ConvolveImageUnrolled_SB_MT_U16_I16_Div {
 

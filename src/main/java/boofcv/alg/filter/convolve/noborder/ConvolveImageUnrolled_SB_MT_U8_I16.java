@@ -5,9 +5,8 @@ import boofcv.struct.image.GrayU8;
 
 /**
  * Row bodies for the GrayU8 to GrayI16 convolution, called by the ConvolveImageUnrolledU8I16*
- * holders. The arguments follow BoofCV 0.36's lambdas of the same names: the holder's outStart is
- * the kernel radius, inStart the image width, tempBuffer the input data and buffer the output
- * data. Each call fills one row and leaves the border of radius untouched.
+ * holders. The arguments follow BoofCV 0.36's lambdas of the same names, which the holders' fields
+ * repeat. Each call fills one row and leaves the border of radius untouched.
  */
 public class ConvolveImageUnrolled_SB_MT_U8_I16 {
 
