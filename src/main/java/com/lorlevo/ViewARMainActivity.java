@@ -159,7 +159,7 @@ public class ViewARMainActivity extends ViewARBaseActivity {
     private boolean mIsPermissionIntentCalled = false;
     PowerManager.WakeLock wakeLock;
 
-    private boolean mWikitudePoviderInitialized = false;
+    private boolean mWikitudeProviderInitialized = false;
     private boolean mUseGoogleTango = false;
 
     private String mVuforiaLicense = "";
@@ -239,7 +239,6 @@ public class ViewARMainActivity extends ViewARBaseActivity {
 
     @Override
     public void onBackPressed() {
-        mBackPages.size();
         ViewARAndroidBridge.onBackPressed();
     }
 
@@ -322,7 +321,7 @@ public class ViewARMainActivity extends ViewARBaseActivity {
     public void initWebView() {
         parseURIData();
 
-        mWebview = (WebView) findViewById(R.id.viewARMainSplashView);
+        mWebview = findViewById(R.id.viewARMainSplashView);
         mWebview.getSettings().setJavaScriptEnabled(true);
         mWebview.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -354,18 +353,17 @@ public class ViewARMainActivity extends ViewARBaseActivity {
         loadUrl(mLoadUrlValue);
     }
 
-    private void loadUrl(String url) {
-        final String loadUrl = url;
+    private void loadUrl(final String url) {
         Runnable loadRunnable = new Runnable() {
             @Override
             public void run() {
                 mStopLoadingImages = false;
-                if (((loadUrl.substring(0, 4).compareTo("http") == 0)
-                        || (loadUrl.substring(0, 4).compareTo("file") == 0))) {
-                    mWebview.loadUrl(loadUrl);
+                if (((url.substring(0, 4).compareTo("http") == 0)
+                        || (url.substring(0, 4).compareTo("file") == 0))) {
+                    mWebview.loadUrl(url);
                 } else {
                     mWebview.loadUrl("file://" + getFilesDir().toString() + "/ViewarRoot/Web/"
-                            + loadUrl);
+                            + url);
                 }
             }
         };
@@ -445,7 +443,7 @@ public class ViewARMainActivity extends ViewARBaseActivity {
         StrictMode.VmPolicy vmPolicy = new StrictMode.VmPolicy.Builder().build();
         StrictMode.setVmPolicy(vmPolicy);
 
-        mActivityPointer = new WeakReference(this);
+        mActivityPointer = new WeakReference<>(this);
 
         if (mBackPages == null) {
             mBackPages = new ArrayList<String>();
@@ -482,7 +480,7 @@ public class ViewARMainActivity extends ViewARBaseActivity {
         mARViewOn = false;
         setContentView(R.layout.viewar_main);
 
-        mView = (SurfaceView) findViewById(R.id.viewARMainSurfaceView);
+        mView = findViewById(R.id.viewARMainSurfaceView);
         mView.getHolder().addCallback(new SurfaceHolder.Callback() {
             public void surfaceCreated(SurfaceHolder holder) {
                 if (holder.getSurface() != null && holder.getSurface().isValid()) {
@@ -596,7 +594,7 @@ public class ViewARMainActivity extends ViewARBaseActivity {
 
                 mHost = mActivityPointer.get();
 
-                mView = (SurfaceView) findViewById(R.id.viewARMainSurfaceView);
+                mView = findViewById(R.id.viewARMainSurfaceView);
                 SurfaceHolder holder = mView.getHolder();
                 
                 initializeViewAR(holder);
@@ -665,7 +663,7 @@ public class ViewARMainActivity extends ViewARBaseActivity {
             mVuforiaIsActive = true;
         } else if (trackerName.equals("Wikitude")) {
             if (staticApplicationContext != null) {
-                mWikitudePoviderInitialized = true;
+                mWikitudeProviderInitialized = true;
                 String license = ViewARAndroidBridge.getLicenseForTrackerProvider(trackerName);
                 mWikitudeProvider = new ViewARWikitudeProvider(mApplicationContext, mActivityContext, this, license);
                 mWikitudeIsActive = true;
@@ -712,7 +710,7 @@ public class ViewARMainActivity extends ViewARBaseActivity {
         final Runnable runnable = new Runnable() {
             public synchronized void run() {
                 if (initOGRE) {
-                    WebView web = (WebView) findViewById(R.id.viewARMainSplashView);
+                    WebView web = findViewById(R.id.viewARMainSplashView);
                     web.setVisibility(View.GONE);
                     return;
                 }
@@ -734,7 +732,7 @@ public class ViewARMainActivity extends ViewARBaseActivity {
                             wndCreate = true;
                             ViewARAndroidBridge.setDelegate(mHost);
                             ViewARAndroidBridge.initRenderWindow(lastSurface, assetMgr);
-                            WebView web = (WebView) findViewById(R.id.viewARMainSplashView);
+                            WebView web = findViewById(R.id.viewARMainSplashView);
                             web.setVisibility(View.GONE);
                             mARViewOn = true;
 
@@ -748,11 +746,11 @@ public class ViewARMainActivity extends ViewARBaseActivity {
                                     float left = mView.getLeft();
                                     float right = mView.getRight();
                                     float bottom = mView.getBottom();
-                                    float absX = (float) event.getRawY();
-                                    float absY = (float) event.getRawX();
-                                    float relX = absX < top ? 0 : absX > bottom ? bottom : absX - top;
-                                    float relY = absY < left ? 0 : absY > right ? right : absY - left;
-                                    event.setLocation(relY, relX);
+                                    float absY = event.getRawY();
+                                    float absX = event.getRawX();
+                                    float relY = absY < top ? 0 : absY > bottom ? bottom : absY - top;
+                                    float relX = absX < left ? 0 : absX > right ? right : absX - left;
+                                    event.setLocation(relX, relY);
 
                                     v.performClick();
                                     return ViewARAndroidBridge.onTouchEvent(event);
@@ -832,7 +830,7 @@ public class ViewARMainActivity extends ViewARBaseActivity {
 
         if (!ViewARAndroidBridge.skipHomeFileExists()) {
             Log.d("VR", "home");
-            WebView web = (WebView) findViewById(R.id.viewARMainSplashView);
+            WebView web = findViewById(R.id.viewARMainSplashView);
             web.setVisibility(View.VISIBLE);
         } else
             try {
@@ -860,7 +858,7 @@ public class ViewARMainActivity extends ViewARBaseActivity {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType(SCREENSHOT_MIMETYPE);
             shareIntent.putExtra(Intent.EXTRA_STREAM, saveUri);
-            startActivity(Intent.createChooser(shareIntent, "Share " + "Screenshot" + " ..."));
+            startActivity(Intent.createChooser(shareIntent, "Share Screenshot ..."));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1235,8 +1233,7 @@ public class ViewARMainActivity extends ViewARBaseActivity {
                 }
             };
 
-            Thread resumeBindNTangoProvider= new Thread(parseData);
-            resumeBindNTangoProvider.start();
+            new Thread(parseData).start();
         }
 
         paused = false;
@@ -1262,8 +1259,8 @@ public class ViewARMainActivity extends ViewARBaseActivity {
         Bundle extrasBundle = getIntent().getExtras();
         if (extrasBundle != null) {
             mModelIdToLoad = extrasBundle.getString("modelId");
-            if(extrasBundle.getString("targetContainerId") != null) {
-                mTargetContainerId = extrasBundle.getString("targetContainerId");
+            if(extrasBundle.getString(PARAM_TARGET_CONTAINER_ID) != null) {
+                mTargetContainerId = extrasBundle.getString(PARAM_TARGET_CONTAINER_ID);
             } else {
                 mTargetContainerId = "";
             }
@@ -1499,8 +1496,7 @@ public class ViewARMainActivity extends ViewARBaseActivity {
                     }
                 };
                 mIsPermissionIntentCalled = true;
-                Thread resumeTangoThread = new Thread(resume);
-                resumeTangoThread.start();
+                new Thread(resume).start();
             }
         }
     }
@@ -1631,9 +1627,7 @@ public class ViewARMainActivity extends ViewARBaseActivity {
         private boolean urlCallsStart(Uri uri) {
             Log.d("VR", "action: " + uri.getPath());
             if (uri.getPath().equals(ACTION_FROMSTARTSCREEN)) {
-                mPageForAddModel = new StringBuilder()
-                        .append(uri.getQueryParameter(PARAM_MODELHTML))
-                        .toString();
+                mPageForAddModel = "" + uri.getQueryParameter(PARAM_MODELHTML);
                 startViewar(mPageForAddModel);
             } else {
                 redirectToViewar();
