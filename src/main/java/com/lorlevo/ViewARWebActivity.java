@@ -181,7 +181,7 @@ public class ViewARWebActivity extends ViewARBaseActivity {
     private boolean handleAssemblyActions(Uri uri) {
         String assemblyActionName = uri.getPath();
         if (assemblyActionName.equals(ACTION_DELETE)) {
-            String id = uri.getQueryParameter("id");
+            String id = uri.getQueryParameter(PARAM_ID);
             ViewARAndroidBridge.removeAssembly(id);
         }
         return true;
@@ -482,8 +482,7 @@ public class ViewARWebActivity extends ViewARBaseActivity {
                 ViewARAndroidBridge.prepareScenarioConfig(callbackHolder, "scenarioConfigPreparedCallback");
             }
         }.setCallbackHolder(this);
-        Thread pt = new Thread(r);
-        pt.start();
+        new Thread(r).start();
     }
 
     /**
@@ -526,8 +525,7 @@ public class ViewARWebActivity extends ViewARBaseActivity {
 
                 }
             };
-            Thread pt = new Thread(r);
-            pt.start();
+            new Thread(r).start();
         }
     }
 
@@ -736,13 +734,13 @@ public class ViewARWebActivity extends ViewARBaseActivity {
     public void goBackTo(int index) {
         if (index > 0) {
             mStopLoadingImages = true;
-            String lastUrlFromPrefs = "";
+            String pageToShow = "";
             if (mBackPages.size() >= index) {
-                lastUrlFromPrefs = mBackPages.get(index - 1);
+                pageToShow = mBackPages.get(index - 1);
                 for (int i = mBackPages.size(); i > index; i--) {
                     mBackPages.remove(index);
                 }
-                startWebView(lastUrlFromPrefs, true);
+                startWebView(pageToShow, true);
             }
         }
     }
@@ -767,7 +765,7 @@ public class ViewARWebActivity extends ViewARBaseActivity {
         myIntent.setAction("modelId=" + modelId + "&version=" + modelVersion + "&type=" + modelType);
         myIntent.putExtra("modelVersion", modelVersion);
         myIntent.putExtra("modelType", modelType);
-        myIntent.putExtra("targetContainerId", targetContainerId);
+        myIntent.putExtra(PARAM_TARGET_CONTAINER_ID, targetContainerId);
 
         startActivityWithBackstack(myIntent);
     }
@@ -791,7 +789,7 @@ public class ViewARWebActivity extends ViewARBaseActivity {
         mStopLoadingImages = true;
         Log.d("VR", "start webview with " + loadPage);
         Intent myIntent = new Intent(this, ViewARWebActivity.class);
-        myIntent.putExtra("pageToLoad", loadPage);
+        myIntent.putExtra(PARAM_PAGETOLOAD, loadPage);
         startActivityWithBackstack(myIntent);
     }
 
@@ -800,7 +798,6 @@ public class ViewARWebActivity extends ViewARBaseActivity {
      */
     @Override
     public void onBackPressed() {
-        int backpagesize = mBackPages.size();
     }
 
 
