@@ -132,29 +132,29 @@ public class ViewARSensorInputProvider implements SensorEventListener, LocationL
                     // Call getRotationMatrix to get the rotation matrix in R[]
                     if (SensorManager.getRotationMatrix(mRotationMatrix, mInclinationMatrix, mGravity, mGeomagnetic)) {
 
-                        float[] mDeviceOrientation = new float[9];
-                        SensorManager.getOrientation(mRotationMatrix, mDeviceOrientation);
+                        float[] deviceOrientation = new float[9];
+                        SensorManager.getOrientation(mRotationMatrix, deviceOrientation);
                         // Azimuth and pitch are negated to change the sign convention; roll is
                         // kept as is.
-                        float heading = mDeviceOrientation[0]*-1.0f;
-                        float pitch = mDeviceOrientation[1]*-1.0f;
-                        float roll = mDeviceOrientation[2];
+                        float heading = deviceOrientation[0]*-1.0f;
+                        float pitch = deviceOrientation[1]*-1.0f;
+                        float roll = deviceOrientation[2];
 
                         Quaternion q  = new Quaternion(pitch, roll, heading);
 
                         // apply a -90 degree offset on the third axis
                         q.mul(new Quaternion(0,0, (float) -(Math.PI/2.0f)));
 
-                        float[] mRotMat = new float[9];
-                        float[] mAngels = new float[3];
+                        float[] rotMat = new float[9];
+                        float[] angles = new float[3];
 
                         // Calculate the rotation matrix from the gravity and the magnetic field only
-                        if (SensorManager.getRotationMatrix(mRotMat, null, mGravity, mGeomagnetic)) {
+                        if (SensorManager.getRotationMatrix(rotMat, null, mGravity, mGeomagnetic)) {
                             // compass heading in degrees from the azimuth
-                            SensorManager.getOrientation(mRotMat, mAngels);
+                            SensorManager.getOrientation(rotMat, angles);
                             // Maps the azimuth into the range 0 to 360, for example -90 degrees
                             // becomes 270.
-                            float compassHeading = (float) (Math.toDegrees(mAngels[0]) + 360.0) % 360.0f;
+                            float compassHeading = (float) (Math.toDegrees(angles[0]) + 360.0) % 360.0f;
 
                             ViewARAndroidBridge.onCompassEvent(compassHeading);
                         }
@@ -169,7 +169,7 @@ public class ViewARSensorInputProvider implements SensorEventListener, LocationL
 
                 if(ViewARAndroidBridge.getGyroscopeRotation()) {
                     // remap the device axes
-                    SensorManager.remapCoordinateSystem(tempGyro, 2, 129, tempGyroRemapped);
+                    SensorManager.remapCoordinateSystem(tempGyro, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, tempGyroRemapped);
                 }
                 else
                 {
@@ -181,10 +181,10 @@ public class ViewARSensorInputProvider implements SensorEventListener, LocationL
                 Quaternion quat = new Quaternion();
                 quat.fromRotationMatrix(tempGyroRemapped);
 
-                ViewARAndroidBridge.onGyroscopeEvent( (float)quat.x,
-                                                      (float)quat.y,
-                                                      (float)quat.z,
-                                                      (float)quat.w,
+                ViewARAndroidBridge.onGyroscopeEvent( quat.x,
+                                                      quat.y,
+                                                      quat.z,
+                                                      quat.w,
                                                                     epochTime
                 );
                 break;

@@ -48,7 +48,7 @@ public class ViewARTextProvider implements RecognitionListener {
 
             // If permission is missing, the recognizer is not created here, and start, cancel or
             // pause would then dereference null until initializeRecognizer is called.
-            activity.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+            activity.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, ViewARMainActivity.PERMISSION_REQUEST_AUDIO);
         } else {
             initializeRecognizer(activity);
         }
