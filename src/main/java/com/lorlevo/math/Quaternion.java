@@ -76,7 +76,7 @@ public class Quaternion
         {
         	// acos returns NaN if w drifts slightly above 1 from float error; the result lies in
         	// [0, 2*pi].
-        	angle = (float)Math.acos(w)*(float)2.0;
+        	angle = (float)Math.acos(w)*2.0f;
           
         }
         else

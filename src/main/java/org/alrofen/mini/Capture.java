@@ -16,7 +16,7 @@ public class Capture  implements Camera.PreviewCallback {
 	/**
 	 * Texture name passed to the SurfaceTexture that receives the camera preview.
 	 */
-	int textureName = 10;;
+	int textureName = 10;
 	public static final String TAG = "vlSDK_Capture";
     private SurfaceTexture surfaceTexture;
  
@@ -63,7 +63,7 @@ public class Capture  implements Camera.PreviewCallback {
      * choice.
      */
     private Size chooseClosestSize(List<Size> sizes, Size preferredMatch, Size desiredAR) {
-    	int desiredResolution = (int) (desiredAR.width*desiredAR.height);
+    	int desiredResolution = desiredAR.width*desiredAR.height;
     	Collections.sort(sizes, new SizeComparator(aspectRatio(desiredAR), desiredResolution));
     	for (Size s : sizes)
     	{

@@ -42,4 +42,4 @@ public class FileManager {
         ensureDirectory(dir);
         return dir.toString();
     }
-};
+}

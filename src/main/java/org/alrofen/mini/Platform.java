@@ -75,7 +75,7 @@ public class Platform {
             // Take the extension from the last dot in the path, default to .png.
             String path = Uri.parse(urlpath).getPath();
             int extBeg = path.lastIndexOf(".");
-            String ext = new String(".png");
+            String ext = ".png";
             // No dot in the last path segment keeps the .png default.
             if (extBeg > path.lastIndexOf("/"))
                 ext = path.substring(extBeg);
