@@ -269,7 +269,7 @@ public class ViewARWebActivity extends ViewARBaseActivity {
             mBackPages = new ArrayList<>();
         }
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         mPageForAddModel = settings.getString(ViewARWebActivity.PARAM_ADDMODELPAGE, "");
 
         mWebview = findViewById(getResources().getIdentifier("viewARWebView", "id", getPackageName()));
@@ -616,7 +616,7 @@ public class ViewARWebActivity extends ViewARBaseActivity {
         mUrlToLoad = "";
         super.onPause();
         // We need an Editor object to make preference changes.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(PARAM_ADDMODELPAGE, mPageForAddModel);
 
